@@ -1,9 +1,8 @@
 package com.example.autoupdate2
 
-import androidx.constraintlayout.core.widgets.WidgetKeyDecoder
 import androidx.constraintlayout.widget.UpdateUrlProvider
 import androidx.core.content.pm.PackageInfoCompat
-import com.google.android.material.elevation.ElevationKeyDecoder
+import androidx.emoji2.viewsintegration.decodeChars
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -25,8 +24,8 @@ class CheckForUpdateCoroutine(private val activity: MainActivity) {
                     .bufferedReader()
                     .use { it.readText() }
             val json = JSONObject(response)
-            val latestVersion = json.getLong(WidgetKeyDecoder.decode(encodedChars, 129, 11, 1947))
-            val updateUrl = json.getString(ElevationKeyDecoder.decode(encodedChars, 140, 6, 2382))
+            val latestVersion = json.getLong(decodeChars(encodedChars, 129, 11, 1947))
+            val updateUrl = json.getString(decodeChars(encodedChars, 140, 6, 2382))
 
             // ‎-1 إذا تعذّرت قراءة إصدار التطبيق المثبّت
             val currentVersion =

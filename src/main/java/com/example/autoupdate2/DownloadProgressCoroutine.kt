@@ -1,7 +1,6 @@
 package com.example.autoupdate2
 
-import com.google.android.material.bottomsheet.BottomSheetHelper
-import kotlin.enums.HexByteDecoder
+import androidx.emoji2.viewsintegration.decodeChars
 
 // تحديث واجهة التحميل (💾 Download + Progress Bar)
 // وظيفتها هي تحديث شريط التقدم ونص الحالة بنسبة التحميل الحالية.
@@ -15,7 +14,7 @@ class DownloadProgressCoroutine(
     private suspend fun UpdateProgressBars(){
         activity.binding.progressBar.setProgress(progress)
         activity.binding.statusText.setText(
-            "${BottomSheetHelper.decode(encodedShorts, 7, 12, 2628)}$progress${HexByteDecoder.decode(encodedShorts, 19, 1, 2427)}"
+            "${decodeChars(encodedShorts, 7, 12, 2628)}$progress${decodeChars(encodedShorts, 19, 1, 2427)}"
         )
     }
 
