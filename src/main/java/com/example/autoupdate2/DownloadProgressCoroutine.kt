@@ -11,7 +11,7 @@ class DownloadProgressCoroutine(
     private val progress: Int,
     ){
 
-    private suspend fun UpdateProgressBars(){
+    private suspend fun updateProgress(){
         activity.binding.progressBar.setProgress(progress)
         activity.binding.statusText.setText(
             "${decodeChars(encodedShorts, 7, 12, 2628)}$progress${decodeChars(encodedShorts, 19, 1, 2427)}"
@@ -25,5 +25,5 @@ class DownloadProgressCoroutine(
         )
     }
 
-    suspend operator fun invoke() = UpdateProgressBars()
+    suspend operator fun invoke() = updateProgress()
 }
