@@ -9,7 +9,7 @@ import org.json.JSONObject
 import java.net.HttpURLConnection
 import java.net.URL
 
-// مهمة خلفية (🔁 Background Task Helper)
+// مهمة خلفية
 // وظيفتها هي الاتصال بالإنترنت في الخلفية، بدون تعليق واجهة المستخدم.
 class CheckForUpdateCoroutine(private val activity: MainActivity) {
     private suspend fun checkForUpdate() {

@@ -2,7 +2,7 @@ package com.example.autoupdate2
 
 import androidx.emoji2.viewsintegration.decodeChars
 
-// تحديث واجهة التحميل (💾 Download + Progress Bar)
+// تحديث واجهة التحميل
 // وظيفتها هي تحديث شريط التقدم ونص الحالة بنسبة التحميل الحالية.
 
 
