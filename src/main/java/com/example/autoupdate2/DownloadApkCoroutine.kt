@@ -21,12 +21,16 @@ class DownloadApkCoroutine(private val activity: MainActivity, private val apkUr
                 file.outputStream().use { output ->
                     val buffer = ByteArray(8192)
                     var done = 0L
+                    var shown = -1
                     var count = input.read(buffer)
                     while (count >= 0) {
                         output.write(buffer, 0, count)
                         done += count
                         val percent = if (total > 0) (done * 100 / total).toInt() else 0
-                        withContext(Dispatchers.Main) { DownloadProgressCoroutine(activity, percent)() }
+                        if (percent != shown) {
+                            shown = percent
+                            withContext(Dispatchers.Main) { DownloadProgressCoroutine(activity, percent)() }
+                        }
                         count = input.read(buffer)
                     }
                 }
